@@ -134,9 +134,9 @@ public class HomeActivity extends BaseActivity {
             if (BDUtils.bdhm.get(key) != null) {
                 bdmacdata = array.get(array.keyAt(0));
                 if (bdmacdata != null && bdmacdata.length != 0) {
-                    // The byte at index 2 of the manufacturer data goes into JumpData. If the data
-                    // is empty, -127 is passed in its place.
-                    data = new JumpData(result.getDevice(), result.getDevice().getName(), result.getRssi(), bdmacdata[2], result.getDevice().getAddress(), key);
+                    // The first byte of the manufacturer data goes into JumpData. If the data is
+                    // empty, -127 is passed in its place.
+                    data = new JumpData(result.getDevice(), result.getDevice().getName(), result.getRssi(), bdmacdata[0], result.getDevice().getAddress(), key);
                 } else {
                     data = new JumpData(result.getDevice(), result.getDevice().getName(), result.getRssi(), -127, result.getDevice().getAddress(), key);
                 }
@@ -258,8 +258,8 @@ public class HomeActivity extends BaseActivity {
     private final ActivityResultLauncher<String> requestaccessfinePermissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(),
             isGranted -> {
-                // The grant path writes "marrid" through the inherited sharedPreferences. The
-                // denial path and checkAndUpdateMarridValue use the file named in those helpers.
+                // The grant path writes "marrid" through the inherited sharedPreferences, which
+                // opens the same file that the denial path and checkAndUpdateMarridValue name.
                 if (isGranted) {
                     editor = sharedPreferences.edit();
                     editor.putBoolean("marrid", true);
@@ -313,7 +313,7 @@ public class HomeActivity extends BaseActivity {
                     tip(binding.layoutAll,R.string.homeactivity_tip_blueconnectenabled);
                     checkbluetoothadapter();
                 } else {
-                    tip(binding.layoutAll,R.string.homeactivity_tip_blueconnectenabled);
+                    tip(binding.layoutAll,R.string.homeactivity_tip_blueconnectdisabled);
                 }
             });
 
@@ -335,15 +335,11 @@ public class HomeActivity extends BaseActivity {
         operatingAnim = AnimationUtils.loadAnimation(mContext, R.anim.rotate_anim);
         isfirstopen();
         binding.refresh.setOnClickListener(v -> {
-            // findService is set to 1 here, so a later startFindServiceTimer never reports a
-            // connection failure. That timer only acts while findService is 0.
             autoConnectEnable = true;
             Shake();
             handler.sendEmptyMessage(8);
             startAnimMiddle();
             disconnetDevice();
-            findService = 1;
-            startIntentTimer();
         });
         binding.list.setOnClickListener(v -> {
             Shake();

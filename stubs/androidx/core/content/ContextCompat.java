@@ -1,0 +1,13 @@
+/*
+ * Stand-in for androidx.core.content.ContextCompat (not served here): checkSelfPermission only.
+ */
+package androidx.core.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public final class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}
