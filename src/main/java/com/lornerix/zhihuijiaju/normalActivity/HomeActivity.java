@@ -44,6 +44,7 @@ import com.lornerix.zhihuijiaju.initDataUtil.BDUtils;
 import com.lornerix.zhihuijiaju.utils.CommandUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -176,10 +177,11 @@ public class HomeActivity extends BaseActivity {
         @SuppressLint("MissingPermission")
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            // On status 133 the callback skips the state handling below and reconnects at once,
-            // using the same device and callback.
+            // On status 133 the callback skips the state handling below, closes this connection
+            // and reconnects at once, using the same device and callback.
             if (status == 133) {
                 disconnetDevice();
+                gatt.close();
                 bluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
                 return;
             }
@@ -208,6 +210,11 @@ public class HomeActivity extends BaseActivity {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
+            // A failed discovery or a device without CommandUtils.serviceUUID leaves the 10 s
+            // failure timer running, so it reports the failure and disconnects.
+            if (status != BluetoothGatt.GATT_SUCCESS || gatt.getService(CommandUtils.serviceUUID) == null) {
+                return;
+            }
             // Cancels the 10 s failure timer so it cannot report a failure after a successful
             // connection.
             stopFindServiceTimer();
@@ -217,8 +224,7 @@ public class HomeActivity extends BaseActivity {
             is1stPage = true;
             handler.sendEmptyMessage(START_ANIM_AFTER);
             handler.sendEmptyMessage(11);
-            // The device must expose CommandUtils.serviceUUID. Notifications are enabled on the
-            // write characteristic.
+            // Notifications are enabled on the write characteristic.
             service = bluetoothGatt.getService(CommandUtils.serviceUUID);
             writecharacteristic = service.getCharacteristic(CommandUtils.characterWriteUUID);
             bluetoothGatt.setCharacteristicNotification(writecharacteristic, true);
@@ -275,7 +281,8 @@ public class HomeActivity extends BaseActivity {
     private final ActivityResultLauncher<Intent> mLocationForResult = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (result.getResultCode() == Activity.RESULT_OK) {
+                // The settings screen gives no result of its own, so the provider is checked again.
+                if (!((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     tip(binding.layoutAll,R.string.homeactivity_tip_locationdisabled);
                 } else {
                     tip(binding.layoutAll,R.string.homeactivity_tip_locationenabled);
@@ -397,7 +404,8 @@ public class HomeActivity extends BaseActivity {
     public void searchDevices() {
         try {
             bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
-            jumpDataList = new ArrayList<>();
+            // The 2 s timer thread reads this list while scan results add to it.
+            jumpDataList = Collections.synchronizedList(new ArrayList<>());
             ParcelUuid filterId = ParcelUuid.fromString("6e403587-b5a3-f393-e0a9-e50e24dcca9e");
             List<ScanFilter> list1 = new ArrayList<>();
             list1.add(new ScanFilter.Builder().setServiceUuid(filterId).build());
@@ -606,12 +614,12 @@ public class HomeActivity extends BaseActivity {
         TextView tvCancel = view.findViewById(R.id.cancel);
 
         tvOk.setOnClickListener(v -> {
-            alertDialog.hide();
+            alertDialog.dismiss();
             setLocation();
         });
         tvCancel.setOnClickListener(v -> {
-            alertDialog.hide();
-            tip(binding.layoutAll,R.string.homeactivity_tip_locationenabled);
+            alertDialog.dismiss();
+            tip(binding.layoutAll,R.string.homeactivity_tip_locationdisabled);
         });
     }
 

@@ -98,7 +98,6 @@ public class UserAgreementActivity  extends BaseActivity implements View.OnClick
         // Compares against the back view instance. Since eventbind registers only binding.back,
         // this is the only branch that acts.
         if(view.equals(binding.back)){
-            Shake();
             onBackPressed();
         }
     }

@@ -172,6 +172,7 @@ public class HomeActivityTest {
         shadowOf(first).getGattCallback().onConnectionStateChange(first, 133, BluetoothProfile.STATE_DISCONNECTED);
         BluetoothGatt second = BaseActivity.bluetoothGatt;
         assertNotSame(first, second);
+        assertTrue(shadowOf(first).isClosed());
         assertEquals(2, shadowOf(BaseActivity.device).getBluetoothGatts().size());
 
         shadowOf(second).addDiscoverableService(Controller.service());
@@ -189,6 +190,8 @@ public class HomeActivityTest {
         refresh(home, advert(A1, -60, KEY, (byte) KEY));
         BluetoothGatt gatt = BaseActivity.bluetoothGatt;
         shadowOf(gatt).notifyConnection(A1);
+        shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
+        assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(home.findViewById(R.id.refresh).isEnabled());
 
         waitFor(10_500);
@@ -212,7 +215,7 @@ public class HomeActivityTest {
         AlertDialog location = ShadowAlertDialog.getLatestAlertDialog();
         location.findViewById(R.id.cancel).performClick();
         assertFalse(location.isShowing());
-        assertTip(R.string.homeactivity_tip_locationenabled);
+        assertTip(R.string.homeactivity_tip_locationdisabled);
 
         home.checkLocation();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok).performClick();
