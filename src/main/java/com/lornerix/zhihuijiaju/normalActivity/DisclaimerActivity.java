@@ -36,14 +36,14 @@ public class DisclaimerActivity extends BaseActivity implements View.OnClickList
         // The locale is read once, each time initView runs. The text does not follow a locale
         // change unless the view is built again.
         Locale locale = getResources().getConfiguration().locale;
-        String language = locale.getCountry();
+        String country = locale.getCountry();
 
-        // This compares the region code from getCountry(), not the language code, even though the
-        // variable is named language. A Chinese-language device set to a region other than CN gets
+        // This compares the region code from getCountry(), not the language code. A
+        // Chinese-language device set to a region other than CN gets
         // the English text. An English-language device set to region CN gets the Chinese text. A
         // locale with no region never equals "CN", so it also falls to English. The comparison is
         // case-sensitive against the upper-case code Locale returns.
-        if(language.equals("CN")){
+        if(country.equals("CN")){
             // Keep this text and the English text in step. They carry the same numbered sections
             // and sub-items in the same order, so an edit to one usually belongs in the other.
             binding.text.setText("隐私政策\n" +
