@@ -199,7 +199,7 @@ public class HomeActivity extends BaseActivity {
                 homePageIntent = null;
                 handler.sendEmptyMessage(8);
                 // Any non-zero status is treated as an unexpected drop and reopens this screen.
-                if (0 != status) {
+                if (BluetoothGatt.GATT_SUCCESS != status) {
                     backfromwhere();
                 }
             }
@@ -238,7 +238,7 @@ public class HomeActivity extends BaseActivity {
                     tip(binding.layoutAll, R.string.homeactivity_tip_bluetoothenabled);
                     // Up to API 30, BLE scanning also needs location, so the flow goes on to the
                     // location checks. From API 31 on it stops here.
-                    if (Build.VERSION.SDK_INT <= 30) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
                         checkGPSService();
                     } else {
                         // On the first pass isFirstStartAPP is only cleared. Later passes restore
@@ -529,7 +529,7 @@ public class HomeActivity extends BaseActivity {
      * then the adapter. Each step moves on only when granted or already held.
      */
     public void checkPermission() {
-        if (Build.VERSION.SDK_INT <= 30) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             checkbluetoothadapter();
         } else {
             checkbluettoothscan();
@@ -538,7 +538,7 @@ public class HomeActivity extends BaseActivity {
 
     public void checkbluetoothadapter() {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (Build.VERSION.SDK_INT <= 30) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             // A null adapter takes the else branch and carries on as if Bluetooth were enabled.
             if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
