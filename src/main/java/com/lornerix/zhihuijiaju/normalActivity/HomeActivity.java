@@ -150,10 +150,8 @@ public class HomeActivity extends BaseActivity {
                             isrepeatAddress = false;
                         } else {
                             isrepeatAddress = true;
-                            int c = data.getCrssi();
-                            int p = data.getPrssi();
-                            jumpDataList.get(i).setCrssi(c);
-                            jumpDataList.get(i).setPrssi(p);
+                            jumpDataList.get(i).setCrssi(data.getCrssi());
+                            jumpDataList.get(i).setPrssi(data.getPrssi());
                             break;
                         }
                     }
@@ -723,8 +721,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void backfromwhere() {
-        Intent intent1 = new Intent(this, HomeActivity.class);
-        startActivity(intent1);
+        startActivity(new Intent(this, HomeActivity.class));
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
     }
 
