@@ -368,12 +368,12 @@ public class HomeActivity extends BaseActivity {
     public void isfirstopen(){
         firstopen = sharedPreferences.getInt("firstopen",0);
         if(firstopen == 0){
-            FirstOpenDialog saveDialog = new FirstOpenDialog(mContext );
-            saveDialog.show();
-            saveDialog.setCallback(new FirstOpenDialog.Callback() {
+            FirstOpenDialog firstOpenDialog = new FirstOpenDialog(mContext );
+            firstOpenDialog.show();
+            firstOpenDialog.setCallback(new FirstOpenDialog.Callback() {
                 @Override
                 public void onSure() {
-                    saveDialog.dismiss();
+                    firstOpenDialog.dismiss();
                     firstopen = 1;
                     editor = sharedPreferences.edit();
                     editor.putInt("firstopen",firstopen);
@@ -405,10 +405,10 @@ public class HomeActivity extends BaseActivity {
             // The 2 s timer thread reads this list while scan results add to it.
             jumpDataList = Collections.synchronizedList(new ArrayList<>());
             ParcelUuid filterId = ParcelUuid.fromString("6e403587-b5a3-f393-e0a9-e50e24dcca9e");
-            List<ScanFilter> list1 = new ArrayList<>();
-            list1.add(new ScanFilter.Builder().setServiceUuid(filterId).build());
+            List<ScanFilter> filters = new ArrayList<>();
+            filters.add(new ScanFilter.Builder().setServiceUuid(filterId).build());
             ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
-            bluetoothLeScanner.startScan(list1, settings, scanCallback);
+            bluetoothLeScanner.startScan(filters, settings, scanCallback);
             startIntentTimer();
             startsearchTimer();
         } catch (Exception exception) {
