@@ -404,7 +404,7 @@ public class HomeActivity extends BaseActivity {
             bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
             // The 2 s timer thread reads this list while scan results add to it.
             jumpDataList = Collections.synchronizedList(new ArrayList<>());
-            ParcelUuid filterId = ParcelUuid.fromString("6e403587-b5a3-f393-e0a9-e50e24dcca9e");
+            ParcelUuid filterId = new ParcelUuid(CommandUtils.serviceUUID);
             List<ScanFilter> filters = new ArrayList<>();
             filters.add(new ScanFilter.Builder().setServiceUuid(filterId).build());
             ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
